@@ -98,6 +98,7 @@ public class EmailAction extends EntCrmAction {
     		task.setRemark(remark);
     		
     		task.setNeedrt(needrt);
+    		task.setIdleTime(Integer.parseInt(timeset));
     		task.setStatus(1);
     		
     		EmailDao emailDao = new EmailDaoImpl();

@@ -7,6 +7,7 @@ import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
@@ -497,6 +498,36 @@ public class EmailDaoImpl implements EmailDao{
 
 	@Override
 	public Map<String, Object> getGroupSendInfo(Map<String, String> condition) {
-		return null;
+		String sql = "";
+		Map<String, Object> result = new HashMap<String, Object>();
+		try{
+			dbManipulation = new DBManipulation1("enter");
+			String[] columns = {"c_tasknum","c_tasknam","c_from","c_to","c_subject",
+					"c_bodyid","c_body","c_status","c_sendcount","c_senddate","c_filenam",
+					"c_needrtflag","c_idletime","c_dssenddate"};
+			sql = "select g.c_tasknum,g.c_tasknam,g.c_from,g.c_to,g.c_subject,g.c_bodyid,(select c_body from ts_mailbody where c_bodyid=g.c_bodyid) as c_body," +
+			      "g.c_status,g.c_sendcount,g.c_senddate,g.c_filenam,g.c_needrtflag,g.c_idletime,g.c_dssenddate " +
+			      "from ts_talretia g where 1=1 ";
+			for(Map.Entry<String, String> entry:condition.entrySet()){
+				sql += " and g." + entry.getKey() + "='" + Utils.pasteStr(entry.getValue()) + "' ";
+			}
+			List res = dbManipulation.execSQL(sql, columns.length);
+			if(res.size()>0){
+				List row = (List) res.get(0);
+				for(int i=0;i<columns.length;i++){
+					result.put(columns[i], row.get(i));
+				}
+			}
+		}catch(Exception e){
+			System.out.println("error:EmailDaoImpl->getGroupSendInfo:sql("+sql+")，"+e.getMessage());
+		}finally{
+			try {
+				if(dbManipulation!=null)dbManipulation.disConnect();
+			} catch (Exception e) {
+				System.out.println("error:EmailDaoImpl->getGroupSendInfo:" +
+			 		"disconnect error!"+e.getMessage());
+			}
+		}
+		return result;
 	}
 }
