@@ -1,0 +1,62 @@
+package talreTia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.springframework.mock.web.MockHttpServletResponse;
+
+public class EmailActionTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.clear();
+	}
+
+	@Test
+	public void saveAddsThenEditsTask() throws Exception {
+		new File(TestSupport.TMPFILDIR).mkdirs();
+		Files.write(new File(TestSupport.TMPFILDIR+"plan.txt").toPath(), "plan".getBytes());
+		String reply = TestSupport.call("method", "save", "from", "s@example.com", "to", "a@example.com;b@example.com",
+				"subject", "季度报告", "bodyHtml", "<p>正文</p>", "attName", "plan.txt", "timeset", "1",
+				"dssenddate", "").getContentAsString();
+		assertTrue(reply, reply.contains("info=\"群发任务已经放入群发队列，请等待……\""));
+		String tasknum = reply.replaceAll("(?s).*tasknum=\"(\\d+)\".*", "$1");
+		String where = " from ts_talretia where c_tasknum='" + tasknum + "'";
+		assertEquals(1, TestSupport.value("select c_status" + where));
+		assertEquals(1, TestSupport.value("select c_idletime" + where));
+		assertEquals("季度报告", TestSupport.value("select c_subject" + where));
+		assertEquals("a@example.com;b@example.com;", TestSupport.value("select c_to" + where));
+		assertEquals("<p>正文</p>", TestSupport.value("select c_body from ts_mailbody where c_bodyid=(select c_bodyid" + where + ")"));
+		String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
+		assertTrue(new File("target/test-entsoft/Entsoft/EnterDOC/EnterMail/" + day + "/s@example.com/plan.txt").exists());
+
+		TestSupport.call("method", "save", "tasknum", tasknum, "from", "s@example.com", "to", "c@example.com",
+				"subject", "new", "bodyHtml", "<p>new</p>", "timeset", "5", "dssenddate", "");
+		assertEquals(1L, TestSupport.value("select count(*) from ts_talretia"));
+		assertEquals("new", TestSupport.value("select c_subject" + where));
+		assertEquals(5, TestSupport.value("select c_idletime" + where));
+		assertEquals("<p>new</p>", TestSupport.value("select c_body from ts_mailbody where c_bodyid=(select c_bodyid" + where + ")"));
+	}
+
+	@Test
+	public void toSendSetsStatus() throws Exception {
+		TestSupport.update("insert into ts_talretia(c_tasknum,c_status) values('1',1)");
+		MockHttpServletResponse response = TestSupport.call("method", "toSend", "tasknum", "1");
+		assertEquals("true", response.getContentAsString().trim());
+		assertEquals(4, TestSupport.value("select c_status from ts_talretia"));
+		TestSupport.call("method", "toSend", "tasknum", "1", "status", "9");
+		assertEquals(9, TestSupport.value("select c_status from ts_talretia"));
+	}
+
+	@Test
+	public void unknownMethodIsNotFound() throws Exception {
+		assertEquals(404, TestSupport.call("method", "delete").getStatus());
+	}
+}

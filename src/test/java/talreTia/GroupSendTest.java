@@ -1,0 +1,86 @@
+package talreTia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+import com.icegreen.greenmail.configuration.GreenMailConfiguration;
+import com.icegreen.greenmail.util.GreenMail;
+import com.icegreen.greenmail.util.ServerSetupTest;
+
+public class GroupSendTest {
+	private GreenMail greenMail = new GreenMail(ServerSetupTest.SMTP)
+			.withConfiguration(GreenMailConfiguration.aConfig().withDisabledAuthentication());
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.clear();
+		GroupSendController.taskList.clear();
+		GroupSendController.threadGroup.clear();
+		greenMail.start();
+	}
+
+	@After
+	public void tearDown() {
+		greenMail.stop();
+	}
+
+	//运行群发控制线程(间隔1.5秒，长于任务的1秒)，直到任务达到该状态
+	private void runUntil(String tasknum, int status) throws Exception {
+		GroupSendController controller = new GroupSendController();
+		controller.setIdleTime(1500);
+		Thread thread = new Thread(controller);
+		thread.start();
+		for(int i=0;i<300&&!Integer.valueOf(status).equals(TestSupport.value("select c_status from ts_talretia where c_tasknum='"+tasknum+"'"));i++){
+			Thread.sleep(100);
+		}
+		controller.setStart(false);
+		thread.join();
+		assertEquals(status, TestSupport.value("select c_status from ts_talretia where c_tasknum='"+tasknum+"'"));
+	}
+
+	@Test
+	public void sendsOneMailPerRecipientUntilDone() throws Exception {
+		TestSupport.update("insert into ts_mailparam(c_user,c_mailadd,c_mailusr,c_mailpsw,c_mailsmtpadd,c_mailsmtpport) "
+				+ "values('admin','s@example.com','s','pw','127.0.0.1','3025')");
+		new File(TestSupport.TMPFILDIR).mkdirs();
+		Files.write(new File(TestSupport.TMPFILDIR+"plan.txt").toPath(), "plan".getBytes());
+		String reply = TestSupport.call("method", "save", "from", "s@example.com", "to", "a@example.com;b@example.com",
+				"subject", "季度", "bodyHtml", "<p>正文</p>", "attName", "plan.txt", "needrt", "1", "timeset", "1",
+				"dssenddate", "").getContentAsString();
+		String tasknum = reply.replaceAll("(?s).*tasknum=\"(\\d+)\".*", "$1");
+		TestSupport.call("method", "toSend", "tasknum", tasknum);
+
+		runUntil(tasknum, 5);
+		MimeMessage[] mails = greenMail.getReceivedMessages();
+		assertEquals(2, mails.length);
+		MimeMessage mail = mails[0].getSubject().equals("季度(a@example.com)")?mails[0]:mails[1];
+		assertEquals("季度(a@example.com)", mail.getSubject());
+		assertEquals("s@example.com", mail.getHeader("Disposition-Notification-To")[0]);
+		MimeMultipart parts = (MimeMultipart) mail.getContent();
+		assertEquals("<p>正文</p>", parts.getBodyPart(0).getContent());
+		assertEquals("plan.txt", parts.getBodyPart(1).getFileName());
+		assertEquals("plan", parts.getBodyPart(1).getContent());
+		assertEquals(2L, TestSupport.value("select count(*) from ts_mail where c_folder='已发送的邮件' and c_tasknum='"+tasknum+"'"));
+	}
+
+	@Test
+	public void mailboxThatCannotSendFails() throws Exception {
+		TestSupport.update("insert into ts_mailparam(c_user,c_mailadd,c_mailusr,c_mailpsw,c_mailsmtpadd,c_mailsmtpport) "
+				+ "values('admin','down@example.com','d','pw','127.0.0.1','1')");
+		String tasknum = TestSupport.saveAndSend("down@example.com", "a@example.com");
+
+		runUntil(tasknum, 7);
+		assertEquals("发件箱", TestSupport.value("select c_folder from ts_mail where c_tasknum='"+tasknum+"'"));
+		assertEquals(3, TestSupport.value("select c_sendcount from ts_talretia where c_tasknum='"+tasknum+"'"));
+	}
+}
