@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -21,13 +20,12 @@ public class EmailActionTest {
 
 	@Test
 	public void saveAddsThenEditsTask() throws Exception {
-		new File(TestSupport.TMPFILDIR).mkdirs();
-		Files.write(new File(TestSupport.TMPFILDIR+"plan.txt").toPath(), "plan".getBytes());
-		String reply = TestSupport.call("method", "save", "from", "s@example.com", "to", "a@example.com;b@example.com",
+		TestSupport.upload("plan.txt", "plan");
+		MockHttpServletResponse response = TestSupport.call("method", "save", "from", "s@example.com", "to", "a@example.com;b@example.com",
 				"subject", "季度报告", "bodyHtml", "<p>正文</p>", "attName", "plan.txt", "timeset", "1",
-				"dssenddate", "").getContentAsString();
-		assertTrue(reply, reply.contains("info=\"群发任务已经放入群发队列，请等待……\""));
-		String tasknum = reply.replaceAll("(?s).*tasknum=\"(\\d+)\".*", "$1");
+				"dssenddate", "");
+		assertTrue(response.getContentAsString().contains("info=\"群发任务已经放入群发队列，请等待……\""));
+		String tasknum = TestSupport.tasknum(response);
 		String where = " from ts_talretia where c_tasknum='" + tasknum + "'";
 		assertEquals(1, TestSupport.value("select c_status" + where));
 		assertEquals(1, TestSupport.value("select c_idletime" + where));

@@ -1,10 +1,6 @@
 package talreTia;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import javax.mail.internet.MimeMessage;
 import javax.mail.internet.MimeMultipart;
@@ -40,24 +36,23 @@ public class GroupSendTest {
 		controller.setIdleTime(1500);
 		Thread thread = new Thread(controller);
 		thread.start();
-		for(int i=0;i<300&&!Integer.valueOf(status).equals(TestSupport.value("select c_status from ts_talretia where c_tasknum='"+tasknum+"'"));i++){
+		String sql = "select c_status from ts_talretia where c_tasknum='"+tasknum+"'";
+		for(int i=0;i<300&&!Integer.valueOf(status).equals(TestSupport.value(sql));i++){
 			Thread.sleep(100);
 		}
 		controller.setStart(false);
 		thread.join();
-		assertEquals(status, TestSupport.value("select c_status from ts_talretia where c_tasknum='"+tasknum+"'"));
+		assertEquals(status, TestSupport.value(sql));
 	}
 
 	@Test
 	public void sendsOneMailPerRecipientUntilDone() throws Exception {
 		TestSupport.update("insert into ts_mailparam(c_user,c_mailadd,c_mailusr,c_mailpsw,c_mailsmtpadd,c_mailsmtpport) "
 				+ "values('admin','s@example.com','s','pw','127.0.0.1','3025')");
-		new File(TestSupport.TMPFILDIR).mkdirs();
-		Files.write(new File(TestSupport.TMPFILDIR+"plan.txt").toPath(), "plan".getBytes());
-		String reply = TestSupport.call("method", "save", "from", "s@example.com", "to", "a@example.com;b@example.com",
+		TestSupport.upload("plan.txt", "plan");
+		String tasknum = TestSupport.tasknum(TestSupport.call("method", "save", "from", "s@example.com", "to", "a@example.com;b@example.com",
 				"subject", "季度", "bodyHtml", "<p>正文</p>", "attName", "plan.txt", "needrt", "1", "timeset", "1",
-				"dssenddate", "").getContentAsString();
-		String tasknum = reply.replaceAll("(?s).*tasknum=\"(\\d+)\".*", "$1");
+				"dssenddate", ""));
 		TestSupport.call("method", "toSend", "tasknum", tasknum);
 
 		runUntil(tasknum, 5);

@@ -1,6 +1,7 @@
 package talreTia;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 
 import org.springframework.mock.web.MockHttpServletRequest;
@@ -23,17 +24,26 @@ class TestSupport {
 		}
 		request.getSession().setAttribute("asp_cod", "");
 		request.getSession().setAttribute("tmpfildir", TMPFILDIR);
-		new File(TMPFILDIR).mkdirs();
 		MockHttpServletResponse response = new MockHttpServletResponse();
 		new EmailAction().service(request, response);
 		return response;
 	}
 
+	//把文件放入上传目录
+	static void upload(String name, String content) throws Exception {
+		new File(TMPFILDIR).mkdirs();
+		Files.write(new File(TMPFILDIR+name).toPath(), content.getBytes());
+	}
+
+	//save的回复中的任务号
+	static String tasknum(MockHttpServletResponse response) throws Exception {
+		return response.getContentAsString().replaceAll("(?s).*tasknum=\"(\\d+)\".*", "$1");
+	}
+
 	//保存任务并提交，返回任务号
 	static String saveAndSend(String from, String to) throws Exception {
-		String reply = call("method", "save", "from", from, "to", to, "subject", "subject",
-				"bodyHtml", "<p>body</p>", "attName", "", "timeset", "1", "dssenddate", "").getContentAsString();
-		String tasknum = reply.replaceAll("(?s).*tasknum=\"(\\d+)\".*", "$1");
+		String tasknum = tasknum(call("method", "save", "from", from, "to", to, "subject", "subject",
+				"bodyHtml", "<p>body</p>", "attName", "", "timeset", "1", "dssenddate", ""));
 		call("method", "toSend", "tasknum", tasknum);
 		return tasknum;
 	}
