@@ -24,6 +24,7 @@ public class EmailDaoImpl implements EmailDao{
 			dbManipulation = new DBManipulation1("enter");
 			String c_tasknum = task.getTasknum();
 			String c_tasknam = task.getTaskname();
+			c_tasknam = Utils.pasteStr(c_tasknam);
 			String[] list_from = task.getEmailAddr();
 			String c_from = "";
 			for(String addr:list_from){
@@ -53,6 +54,7 @@ public class EmailDaoImpl implements EmailDao{
 				c_dssenddate = "'" + c_dssenddate + "'";
 			}
 			String c_attName = task.getAttachment();
+			c_attName = Utils.pasteStr(c_attName);
 			String c_needrt = task.getNeedrt();
 			int c_idleTime = task.getIdleTime();
 			if(c_idleTime==0)c_idleTime=30;
@@ -104,25 +106,19 @@ public class EmailDaoImpl implements EmailDao{
 			if("".equals(c_senddate.trim()))c_senddate = null;
 			String c_dssenddate = task.getDssenddate();
 			if("".equals(c_dssenddate.trim()))c_dssenddate = null;
-			if(c_senddate!=null){
-				c_senddate = "'" + c_senddate + "'";
-			}
-			if(c_dssenddate!=null){
-				c_dssenddate = "'" + c_dssenddate + "'";
-			}
 			String c_attName = task.getAttachment();
 			String c_needrt = task.getNeedrt();
 			int c_idleTime = task.getIdleTime();
 			if(c_idleTime==0)c_idleTime=30;
 			sql = "update ts_talretia set " +
-		 		  "c_tasknam='" + c_tasknam + "',c_from='" + c_from + "',c_to='" + c_to + "',"+
-		 		  "c_subject='" + c_subject + "',c_senddate=" + c_senddate + ",c_filenam='" + c_attName + "',c_needrtflag='" + c_needrt +
-		 		  "',c_idletime=" + c_idleTime + ",c_dssenddate=" + c_dssenddate + " where c_tasknum='" + c_tasknum + "'";
-			sql2 = "update ts_mailbody set c_body='" + c_body + "' where c_bodyid=" +
-					   "(select c_bodyid from ts_talretia where c_tasknum='" +  c_tasknum + "')";
+		 		  "c_tasknam=?,c_from=?,c_to=?,"+
+		 		  "c_subject=?,c_senddate=?,c_filenam=?,c_needrtflag=?" +
+		 		  ",c_idletime=?,c_dssenddate=? where c_tasknum=?";
+			sql2 = "update ts_mailbody set c_body=? where c_bodyid=" +
+					   "(select c_bodyid from ts_talretia where c_tasknum=?)";
 			
-			dbManipulation.execUpdate(sql);
-			dbManipulation.execUpdate(sql2);
+			dbManipulation.execUpdate(sql, c_tasknam, c_from, c_to, c_subject, c_senddate, c_attName, c_needrt, c_idleTime, c_dssenddate, c_tasknum);
+			dbManipulation.execUpdate(sql2, c_body, c_tasknum);
 		}catch(Exception e){
 			System.out.println("error:EmailDaoImpl->updGroupEmailTask:sql("+sql+")，sql2("+sql2+")，"+e.getMessage());
 		}finally{
@@ -412,14 +408,8 @@ public class EmailDaoImpl implements EmailDao{
 			String pop3add = box.getPop3add();
 			
 			sql = "insert into ts_mailparam(c_user,c_mailadd,c_mailusr,c_mailpsw,c_mailpopadd,c_mailsmtpadd) " +
-				  "values('" + 
-					c_user + "','" +
-					c_emailAddr + "','" +
-					username + "','" +
-					password + "','" +
-					pop3add + "','" +
-					smtpadd + "')";
-			dbManipulation.execUpdate(sql);
+				  "values(?,?,?,?,?,?)";
+			dbManipulation.execUpdate(sql, c_user, c_emailAddr, username, password, pop3add, smtpadd);
 		}catch(Exception e){
 			System.out.println("error:EmailDaoImpl->addOneEmailParam:"+e.getMessage());
 		}finally{
@@ -436,6 +426,7 @@ public class EmailDaoImpl implements EmailDao{
 	public List<String> getSuccessSendMail(String tasknum){
 		String sql = "";
 		List<String> result = new ArrayList<String>();
+		DBManipulation1 dbManipulation = null;//自己的连接：由getGroupSendList读取任务时调用，不能覆盖其连接
 		try{
 			dbManipulation = new DBManipulation1("enter");
 			sql = "select c_from from ts_mail where c_tasknum='" + tasknum + "' and c_folder='已发送的邮件' ";
@@ -477,13 +468,10 @@ public class EmailDaoImpl implements EmailDao{
 			int c_sendcount = email.get("c_sendcount")==null||"".equals(email.get("c_sendcount").toString().trim())?1:((Integer) email.get("c_sendcount")).intValue();
 			String c_delflag = "0";
 			
-			sql = "insert into ts_mail(c_user,c_id,c_mailadd,c_folder,c_from,c_direction,c_msg_id,c_senddate,c_subject,c_bodyid,c_tasknum,c_sendcount,c_delflg,c_direct) values('" 
-				+ c_user + "',(select max(isnull(c_id,0))+1 from ts_mail),'"
-				+ c_from + "','" + c_folder + "','" + c_to + "','" + c_to + "','" + "msg-id" 
-				+ "','" + c_senddate + "','" + c_subject +"','" + c_bodyid + "','" + c_tasknum + "'," + c_sendcount + ",'" + c_delflag
-				+ "','" + c_direct
-				+ "')";
-			if(!"".equals(sql))dbManipulation.execUpdate(sql);
+			sql = "insert into ts_mail(c_user,c_id,c_mailadd,c_folder,c_from,c_direction,c_msg_id,c_senddate,c_subject,c_bodyid,c_tasknum,c_sendcount,c_delflg,c_direct) values(?," 
+				+ "(select max(isnull(c_id,0))+1 from ts_mail),?,?,?,?,?,?,?,?,?,?,?,?)";
+			if(!"".equals(sql))dbManipulation.execUpdate(sql, c_user, c_from, c_folder, c_to, c_to, "msg-id",
+				c_senddate, c_subject, c_bodyid, c_tasknum, c_sendcount, c_delflag, c_direct);
 		}catch(Exception e){
 			System.out.println("error:EmailDaoImpl->addOneMail:sql("+sql+")"+e.getMessage());
 		}finally{

@@ -20,27 +20,27 @@ public class EmailActionTest {
 
 	@Test
 	public void saveAddsThenEditsTask() throws Exception {
-		TestSupport.upload("plan.txt", "plan");
+		TestSupport.upload("Tom's plan.txt", "plan");
 		MockHttpServletResponse response = TestSupport.call("method", "save", "from", "s@example.com", "to", "a@example.com;b@example.com",
-				"subject", "季度报告", "bodyHtml", "<p>正文</p>", "attName", "plan.txt", "timeset", "1",
+				"subject", "Tom's 季度报告", "bodyHtml", "<p>正文</p>", "attName", "Tom's plan.txt", "timeset", "1",
 				"dssenddate", "");
 		assertTrue(response.getContentAsString().contains("info=\"群发任务已经放入群发队列，请等待……\""));
 		String tasknum = TestSupport.tasknum(response);
 		String where = " from ts_talretia where c_tasknum='" + tasknum + "'";
 		assertEquals(1, TestSupport.value("select c_status" + where));
 		assertEquals(1, TestSupport.value("select c_idletime" + where));
-		assertEquals("季度报告", TestSupport.value("select c_subject" + where));
+		assertEquals("Tom's 季度报告", TestSupport.value("select c_subject" + where));
 		assertEquals("a@example.com;b@example.com;", TestSupport.value("select c_to" + where));
 		assertEquals("<p>正文</p>", TestSupport.value("select c_body from ts_mailbody where c_bodyid=(select c_bodyid" + where + ")"));
 		String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
-		assertTrue(new File("target/test-entsoft/Entsoft/EnterDOC/EnterMail/" + day + "/s@example.com/plan.txt").exists());
+		assertTrue(new File("target/test-entsoft/Entsoft/EnterDOC/EnterMail/" + day + "/s@example.com/Tom's plan.txt").exists());
 
 		TestSupport.call("method", "save", "tasknum", tasknum, "from", "s@example.com", "to", "c@example.com",
-				"subject", "new", "bodyHtml", "<p>new</p>", "timeset", "5", "dssenddate", "");
+				"subject", "It's new", "bodyHtml", "<p>it's new</p>", "timeset", "5", "dssenddate", "");
 		assertEquals(1L, TestSupport.value("select count(*) from ts_talretia"));
-		assertEquals("new", TestSupport.value("select c_subject" + where));
+		assertEquals("It's new", TestSupport.value("select c_subject" + where));
 		assertEquals(5, TestSupport.value("select c_idletime" + where));
-		assertEquals("<p>new</p>", TestSupport.value("select c_body from ts_mailbody where c_bodyid=(select c_bodyid" + where + ")"));
+		assertEquals("<p>it's new</p>", TestSupport.value("select c_body from ts_mailbody where c_bodyid=(select c_bodyid" + where + ")"));
 	}
 
 	@Test

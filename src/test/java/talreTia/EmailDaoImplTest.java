@@ -32,8 +32,21 @@ public class EmailDaoImplTest {
 			mail.put("c_senddate", "2026-12-11 10:00:00.000");
 			emailDao.addOneMail(mail);
 		}
+		String sessions = "select count(*) from information_schema.sessions";
+		Object before = TestSupport.value(sessions);
 		List<GroupSendTask> tasks = emailDao.getGroupSendList("", new int[]{GroupSendTask.SEND}, "");
 		assertEquals(Arrays.asList("b@example.com"), tasks.get(0).getToAddr());
+		assertEquals(before, TestSupport.value(sessions));
+	}
+
+	@Test
+	public void addOneEmailParamAddsMailbox() throws Exception {
+		EmailBox box = new EmailBox();
+		box.setC_user("admin");
+		box.setEmailAddr("s@example.com");
+		box.setPassword("it's");
+		emailDao.addOneEmailParam(box);
+		assertEquals("it's", emailDao.getEmailBox("admin").get(0).getPassword());
 	}
 
 	@Test

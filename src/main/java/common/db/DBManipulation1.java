@@ -2,6 +2,7 @@ package common.db;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -21,11 +22,14 @@ public class DBManipulation1 {
 				settings.getString(dbName+".user"), settings.getString(dbName+".password"));
 	}
 
-	//执行更新语句
-	public int execUpdate(String sql) throws SQLException {
-		Statement stmt = conn.createStatement();
+	//执行更新语句，params依次为语句中“?”参数的值
+	public int execUpdate(String sql, Object... params) throws SQLException {
+		PreparedStatement stmt = conn.prepareStatement(sql);
 		try{
-			return stmt.executeUpdate(sql);
+			for(int i=0;i<params.length;i++){
+				stmt.setObject(i+1, params[i]);
+			}
+			return stmt.executeUpdate();
 		}finally{
 			stmt.close();
 		}
