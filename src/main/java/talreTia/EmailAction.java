@@ -23,6 +23,7 @@ import org.dom4j.DocumentHelper;
 import org.dom4j.Element;
 
 import shortcut.web.annotation.MappingSymbol;
+import common.utils.Utils;
 
 /**
  * 对外访问接口，负责群发申请、停止请求
@@ -181,6 +182,7 @@ public class EmailAction extends EntCrmAction {
 			String[] sendvalue = mailfrom.split(";");
 			senddate = senddate.substring(0, 4)+senddate.substring(5, 7)+senddate.substring(8, 10);
 			for(int j=0;j < sendvalue.length;j++){
+				if(!Utils.inDir(entsoftpath+"Entsoft/EnterDOC"+tmppath+"/EnterMail/"+senddate+"/", sendvalue[j]))continue;//发件人目录须在日期目录内
 				filpath = entsoftpath+"Entsoft/EnterDOC"+tmppath+"/EnterMail/"+senddate+"/"+sendvalue[j]+"/";
 				theFile = new File(filpath);
 			    if(!theFile.exists()){
@@ -190,7 +192,7 @@ public class EmailAction extends EntCrmAction {
 				String[] attNames = attName.split(";");
 				for(String straffix:attNames){
 					File file = new File(strPath+straffix);
-					if(file.exists()){//文件存在
+					if(file.exists()&&Utils.inDir(strPath, straffix)&&Utils.inDir(filpath, straffix)){//文件存在，且未跳出上传目录和目标目录
 						File dest = new File(filpath+straffix);
 						if(dest.exists()){//如果该文件存在就删除
 							dest.delete();

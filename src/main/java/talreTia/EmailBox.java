@@ -1,6 +1,7 @@
 package talreTia;
 
 import common.mail.Mail;
+import common.utils.Utils;
 
 import enterbean.EntAsp;
 import enterbean.EntSys;
@@ -184,6 +185,7 @@ public class EmailBox{
         }
         catch(Exception e){
         	System.out.println("error:EmailBox->sendMail():异常："+e.getMessage());
+        	strMailSendMessage = e.toString();
         }
         
         EmailDao emailDao = new EmailDaoImpl();
@@ -247,7 +249,7 @@ public class EmailBox{
         if(strFileName!=null&& !strFileName.trim().equals("")){
             String[] stFiles=strFileName.split(";");
             for(String strTmpFile:stFiles){
-                if(strTmpFile!=null && !strTmpFile.trim().equals("")){
+                if(strTmpFile!=null && !strTmpFile.trim().equals("") && Utils.inDir(strTmpDir, strTmpFile) && Utils.inDir(strTmpDir2, strTmpFile)){
                     File fileTmp=new File(strTmpDir+strTmpFile);
                     if(!fileTmp.exists()){
                         File fileTmp3 = new File(strTmpDir3+strTmpFile);
@@ -269,8 +271,8 @@ public class EmailBox{
                                 break;
                             }
                             boolean success = false;
-                            if(fileTmp!=null){
-                            	success = fileTmp.renameTo(fileTmp);
+                            if(fileTmp2!=null){
+                            	success = fileTmp2.renameTo(fileTmp2);
                             }
                              
                             if(success){
@@ -286,6 +288,7 @@ public class EmailBox{
                                     fis.close();
                                     fos.close();
                                     if(fileTmp.exists()){
+                                    	mailSend.addFileAffix(strTmpDir+strTmpFile);
                                     	System.out.println("EmailBox-->addAttachment 附件复制成功，从"+fileTmp2+"复制到"+fileTmp); 
                                     }
                                    	else{
@@ -300,6 +303,7 @@ public class EmailBox{
                         }
                     }
                     else{
+                    	mailSend.addFileAffix(strTmpDir+strTmpFile);
                     	System.out.println("EmailBox-->addAttachment 邮件发送前附件存在，附件地址为："+strTmpDir+strTmpFile);
                     }
                 }

@@ -23,8 +23,9 @@ public class EmailBoxManager {
     /**
      * 标识获得邮箱资源的用户是发送还是接收 0 --发送 ； 1--编辑 ； 2从任务管理进入编辑
      * 1---2：同样的方法，一个主要为自用，一个开放出去，隔绝同时使用
+     * 每个管理器各有其类型，窗口取得管理器不改变群发任务的类型
      */
-    private static String type;
+    private String type;
 
     private static EmailBoxManager emailBoxManager = null;
     /**
@@ -36,20 +37,25 @@ public class EmailBoxManager {
         EmailDao emailDao = new EmailDaoImpl();
         List<EmailBox> boxList = emailDao.getEmailBox("");
         for (EmailBox box : boxList) {
+            EmailBox cached = mailList.get(box.getEmailAddr());
+            if (cached != null) {// 保留缓存中邮箱的使用状态
+                box.setSd_status(cached.getSd_status());
+                box.setRv_status(cached.getRv_status());
+            }
             mailList.put(box.getEmailAddr(), box);
         }
         System.out.println("---------初始化系统可用邮箱缓存列表成功-----------");
     }
 
     /**
-     * 每次调用都重新创建管理器并重新加载邮箱资源 0 --发送 ； 1--编辑 ； 2从任务管理进入编辑
+     * 每次调用都重新创建管理器并重新加载邮箱资源(保留使用状态) 0 --发送 ； 1--编辑 ； 2从任务管理进入编辑
      * type=0表示由群发任务调用（后台系统调用），type=1或者2表示由窗口调用
      * 
      * @param type 使用方类型
      * @return 邮箱管理器
      */
 
-    public static EmailBoxManager getInstance(String type) {
+    public static synchronized EmailBoxManager getInstance(String type) {
         emailBoxManager = new EmailBoxManager();
         emailBoxManager.setType(type);
         return emailBoxManager;
@@ -61,7 +67,11 @@ public class EmailBoxManager {
      * @param boxName
      *            邮箱名称
      */
-    public static synchronized void freeEmailBox(String boxName) {
+    public void freeEmailBox(String boxName) {
+        freeEmailBox(boxName, type);
+    }
+
+    private static synchronized void freeEmailBox(String boxName, String type) {
         try {
             EmailBox box = mailList.get(boxName);
 
@@ -87,7 +97,11 @@ public class EmailBoxManager {
      * @param boxName
      *            邮箱名称
      */
-    public static synchronized EmailBox getEmailBox(String boxName) {
+    public EmailBox getEmailBox(String boxName) {
+        return getEmailBox(boxName, type);
+    }
+
+    private static synchronized EmailBox getEmailBox(String boxName, String type) {
         try {
             EmailBox box = mailList.get(boxName);
             if (box == null) {
@@ -145,6 +159,6 @@ public class EmailBoxManager {
     }
 
     public void setType(String type) {
-        EmailBoxManager.type = type;
+        this.type = type;
     }
 }

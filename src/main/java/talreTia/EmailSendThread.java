@@ -70,7 +70,7 @@ public class EmailSendThread implements Runnable {
 			if(task.getToAddr().size() == 0){
 				//该群发任务已经完成，不再提供邮件内容
 				isStart = false;
-				EmailBoxManager.freeEmailBox(box.getEmailAddr());
+				GroupSendController.boxManager.freeEmailBox(box.getEmailAddr());
 				break;
 			}
 			

@@ -3,6 +3,7 @@ package talreTia;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 群发线程管理类；
@@ -17,11 +18,11 @@ public class GroupSendController implements Runnable {
 	private long idleTime;
 	private int maxThreadNum;
 	//线程池
-	public static Map<String, Thread> threadGroup = new HashMap<String, Thread>();
+	public static Map<String, Thread> threadGroup = new ConcurrentHashMap<String, Thread>();
 	//群发任务最大发送次数
 	public static int maxCount = 3;
 	
-	private static EmailBoxManager boxManager ;
+	static EmailBoxManager boxManager ;
 	//群发任务列表
 	public static Map<String, GroupSendTask> taskList = new HashMap<String, GroupSendTask>();
 	
@@ -92,11 +93,13 @@ public class GroupSendController implements Runnable {
 				String[] emailAddr = task.getEmailAddr();
 				//针对提供的群发发件邮箱地址，逐一地尝试去创建发件线程
 				for(int index = 0;index<emailAddr.length;index++){
-					EmailBox box = EmailBoxManager.getEmailBox(emailAddr[index]);
+					EmailBox box = boxManager.getEmailBox(emailAddr[index]);
 					if(box != null && threadGroup.size() < maxThreadNum && !threadGroup.containsKey(emailAddr[index])){
 						Thread sendThread = new Thread(new EmailSendThread(tasknum, box));
 						threadGroup.put(emailAddr[index], sendThread);
 						sendThread.start();
+					}else if(box != null){//线程数已满，还回邮箱
+						boxManager.freeEmailBox(emailAddr[index]);
 					}
 				}
 			}

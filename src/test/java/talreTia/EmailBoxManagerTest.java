@@ -3,6 +3,7 @@ package talreTia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,31 +21,43 @@ public class EmailBoxManagerTest {
 	@After
 	public void tearDown() {
 		GroupSendController.threadGroup.clear();
+		EmailBoxManager.getInstance("1").freeEmailBox("box@example.com");
 	}
 
 	@Test
 	public void groupSendLendsFreeBoxOnce() {
-		EmailBoxManager.getInstance("0");
+		EmailBoxManager manager = EmailBoxManager.getInstance("0");
 		GroupSendController.threadGroup.put("busy@example.com", new Thread());
-		assertNull(EmailBoxManager.getEmailBox("busy@example.com"));
-		assertNull(EmailBoxManager.getEmailBox("none@example.com"));
-		assertNotNull(EmailBoxManager.getEmailBox("box@example.com"));
-		assertNull(EmailBoxManager.getEmailBox("box@example.com"));
-		EmailBoxManager.freeEmailBox("box@example.com");
-		assertNotNull(EmailBoxManager.getEmailBox("box@example.com"));
+		assertNull(manager.getEmailBox("busy@example.com"));
+		assertNull(manager.getEmailBox("none@example.com"));
+		assertNotNull(manager.getEmailBox("box@example.com"));
+		assertNull(manager.getEmailBox("box@example.com"));
+		manager.freeEmailBox("box@example.com");
+		assertNotNull(manager.getEmailBox("box@example.com"));
+	}
+
+	//窗口再取得管理器：群发借出的邮箱仍在使用中，群发还回时仍按群发(移除线程)
+	@Test
+	public void windowManagerKeepsGroupSendState() {
+		EmailBoxManager groupSend = EmailBoxManager.getInstance("0");
+		groupSend.getEmailBox("box@example.com");
+		GroupSendController.threadGroup.put("box@example.com", new Thread());
+		assertEquals("1", EmailBoxManager.getInstance("2").getEmailBox("box@example.com").getSd_status());
+		groupSend.freeEmailBox("box@example.com");
+		assertTrue(GroupSendController.threadGroup.isEmpty());
 	}
 
 	@Test
 	public void editWindowMarksBoxInUse() {
-		EmailBoxManager.getInstance("1");
-		assertEquals("2", EmailBoxManager.getEmailBox("box@example.com").getSd_status());
-		assertNull(EmailBoxManager.getEmailBox("box@example.com"));
+		EmailBoxManager manager = EmailBoxManager.getInstance("1");
+		assertEquals("2", manager.getEmailBox("box@example.com").getSd_status());
+		assertNull(manager.getEmailBox("box@example.com"));
 	}
 
 	@Test
 	public void taskManagementAlwaysLends() {
-		EmailBoxManager.getInstance("2");
-		assertNotNull(EmailBoxManager.getEmailBox("box@example.com"));
-		assertNotNull(EmailBoxManager.getEmailBox("box@example.com"));
+		EmailBoxManager manager = EmailBoxManager.getInstance("2");
+		assertNotNull(manager.getEmailBox("box@example.com"));
+		assertNotNull(manager.getEmailBox("box@example.com"));
 	}
 }
