@@ -181,9 +181,10 @@ public class EmailAction extends EntCrmAction {
 		if(!attName.trim().equals("")){
 			String[] sendvalue = mailfrom.split(";");
 			senddate = senddate.substring(0, 4)+senddate.substring(5, 7)+senddate.substring(8, 10);
+			String datepath = entsoftpath+"Entsoft/EnterDOC"+tmppath+"/EnterMail/"+senddate+"/";//日期目录
 			for(int j=0;j < sendvalue.length;j++){
-				if(!Utils.inDir(entsoftpath+"Entsoft/EnterDOC"+tmppath+"/EnterMail/"+senddate+"/", sendvalue[j]))continue;//发件人目录须在日期目录内
-				filpath = entsoftpath+"Entsoft/EnterDOC"+tmppath+"/EnterMail/"+senddate+"/"+sendvalue[j]+"/";
+				if(!Utils.inDir(datepath, sendvalue[j]))continue;//发件人目录须在日期目录内
+				filpath = datepath+sendvalue[j]+"/";
 				theFile = new File(filpath);
 			    if(!theFile.exists()){
 			        theFile.mkdirs();//建立目录
