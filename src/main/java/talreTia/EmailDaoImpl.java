@@ -285,12 +285,12 @@ public class EmailDaoImpl implements EmailDao{
 	}
 
 	@Override
-	public void updGroupSendTaskStatus(String tasknum, int status, boolean flag) {
+	public void updGroupSendTaskStatus(String tasknum, int status, boolean addSendcount) {
 		String sql = "";
 		try{
 			dbManipulation = new DBManipulation1("enter");
 			String strTmp = "";
-			if(flag){
+			if(addSendcount){
 				strTmp = ",c_sendcount=c_sendcount+1";
 			}
 			sql = "update ts_talretia set c_status='" + status + "' " +
