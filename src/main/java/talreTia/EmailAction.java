@@ -100,7 +100,7 @@ public class EmailAction extends EntCrmAction {
     		
     		task.setNeedrt(needrt);
     		task.setIdleTime(Integer.parseInt(timeset));
-    		task.setStatus(1);
+    		task.setStatus(GroupSendTask.DRAFT);
     		
     		EmailDao emailDao = new EmailDaoImpl();
     		emailDao.saveOrUpdGroupEmailTask(task);
@@ -148,9 +148,9 @@ public class EmailAction extends EntCrmAction {
 			}
 			tasknum = tasknum.trim();
 			String _status = request.getParameter("status");
-			int status = 4;
+			int status = GroupSendTask.OK;
 			if(_status==null||"".equals(_status.trim())){
-				status = 4;
+				status = GroupSendTask.OK;
 			}
 			else{
 				status = Integer.parseInt(_status);

@@ -247,14 +247,14 @@ public class EmailDaoImpl implements EmailDao{
 			String[] c_to = _to.split(";");
 			LinkedList toAddr = new LinkedList();
 			// status 8: only recipients not yet successfully sent; status 4: all recipients
-			if(status==8){
+			if(status==GroupSendTask.SEND){
 				List<String> successSend = getSuccessSendMail(tasknum);
 				for(String addr:c_to){
 					if(!successSend.contains(addr)){
 						toAddr.add(addr);
 					}
 				}
-			}else if(status==4){
+			}else if(status==GroupSendTask.OK){
 				for(String addr:c_to){
 					toAddr.add(addr);
 				}
