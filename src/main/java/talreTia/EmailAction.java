@@ -77,7 +77,6 @@ public class EmailAction extends EntCrmAction {
     			task.setBodyid(bodyid);
     		}
     		
-    		java.util.LinkedList<String> valueIdList = new java.util.LinkedList<String>();
     		String[] froms = from.split(";");
     		task.setEmailAddr(froms);
     		

@@ -153,14 +153,14 @@ public class EmailBox{
         boolean flag = false;
         String strMailSendMessage = "";
         try{
-    		String c_user = sendMail.get("c_user")==null?"":(String)sendMail.get("c_user").toString();
-        	String c_from = sendMail.get("c_from")==null?"":(String)sendMail.get("c_from").toString();
-        	String c_to = sendMail.get("c_to")==null?"":(String)sendMail.get("c_to").toString();
-        	String c_subject = sendMail.get("c_subject")==null?"":(String)sendMail.get("c_subject").toString();
-        	String c_body = sendMail.get("c_body")==null?"":(String)sendMail.get("c_body").toString();
-        	String c_senddate = sendMail.get("c_senddate")==null?"":(String)sendMail.get("c_senddate").toString();
-        	String c_needrt = sendMail.get("c_needrt")==null?"0":(String)sendMail.get("c_needrt").toString();
-        	String c_attachment = sendMail.get("c_attachment")==null?"":(String)sendMail.get("c_attachment").toString();
+    		String c_user = sendMail.get("c_user")==null?"":sendMail.get("c_user").toString();
+        	String c_from = sendMail.get("c_from")==null?"":sendMail.get("c_from").toString();
+        	String c_to = sendMail.get("c_to")==null?"":sendMail.get("c_to").toString();
+        	String c_subject = sendMail.get("c_subject")==null?"":sendMail.get("c_subject").toString();
+        	String c_body = sendMail.get("c_body")==null?"":sendMail.get("c_body").toString();
+        	String c_senddate = sendMail.get("c_senddate")==null?"":sendMail.get("c_senddate").toString();
+        	String c_needrt = sendMail.get("c_needrt")==null?"0":sendMail.get("c_needrt").toString();
+        	String c_attachment = sendMail.get("c_attachment")==null?"":sendMail.get("c_attachment").toString();
         	
         	Mail mail = new Mail(smtpadd, username, password, smtpport);
         	mail.setNeedAuth(true);
@@ -239,9 +239,8 @@ public class EmailBox{
 		double rands = Math.random();
         long longID = System.currentTimeMillis()+Math.round(rands*100);
         String randomID = String.valueOf(longID);//生成邮件ID
-        String strID = randomID;
         
-        String strTmpDir = strDir + strmaildate +"/"+ strFrom +"/"+strID+"/";//附件上传到的真正目录
+        String strTmpDir = strDir + strmaildate +"/"+ strFrom +"/"+randomID+"/";//附件上传到的真正目录
         String strTmpDir3 = strDir + strmaildate +"/"+ strFrom +"/";//附件重用，系统利用webmail npmail上传到的缓存目录
         //存在附件，复制到附件缓存目录
         String strTmpDir2 = EntSys.getJbossPath()+"jb3-tom4/server/default/deploy/entsoft.war/entTmp"+filepath+"/"+strUsr+"/";
@@ -265,8 +264,7 @@ public class EmailBox{
                             }
                             File fileTmp2=new File(strTmpDir2+strTmpFile);
                             if(!fileTmp2.exists()){
-                                String strTmpMsg="";
-                                System.err.println(strTmpMsg);
+                                System.err.println();
                                 System.err.println("EmailBox-->addAttachment 附件意外丢失，读取附件的路径为*****："+fileTmp2.getAbsolutePath());
                                 break;
                             }

@@ -108,8 +108,7 @@ public class EmailBoxManager {
                 return null;
             } else {
                 if ("0".equals(type)) {// 群发任务
-                    boolean exist = false;
-                    exist = threadGroup.containsKey(boxName);// 该邮箱用于群发情况
+                    boolean exist = threadGroup.containsKey(boxName);// 该邮箱用于群发情况
                                                              // 只能监控到
                                                              // 发件人是系统邮箱或客户的邮箱
                     // 当前表示的邮箱没有被使用

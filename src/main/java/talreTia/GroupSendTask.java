@@ -189,20 +189,17 @@ public class GroupSendTask {
 	}
 
 	public synchronized Map<String, Object> getOneEmail(String user, String from){
-		String c_subject = subject;
-		String c_body = body;
-		String c_senddate = senddate;
 		String c_to = this.toAddr.pollFirst();
 		Map<String, Object> email = new HashMap<String, Object>();
 		email.put("c_user", user);
 		email.put("c_from", from);
 		email.put("c_to", c_to);
 		//主题后附加收件地址
-		email.put("c_subject", c_subject+"("+c_to+")");
-		email.put("c_body", c_body);
+		email.put("c_subject", subject+"("+c_to+")");
+		email.put("c_body", body);
 		email.put("c_needrt", needrt);
 		email.put("c_attachment", attachment);
-		email.put("c_senddate", c_senddate);
+		email.put("c_senddate", senddate);
 		email.put("c_bodyid", bodyid);
 		email.put("c_tasknum", tasknum);
 		email.put("c_sendcount", sendcount+1);
