@@ -87,7 +87,7 @@ public class EmailBoxManager {
 
             }
         } catch (Exception e) {
-            System.out.println("error:EmailBoxManager->removeEmailBox:" + e.getMessage());
+            System.out.println("error:EmailBoxManager->freeEmailBox:" + e.getMessage());
         }
     }
 
